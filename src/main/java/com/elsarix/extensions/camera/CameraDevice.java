@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceHolder;
@@ -18,6 +20,7 @@ import com.elsarix.extensions.camera.util.Exif;
 import com.elsarix.extensions.camera.util.FREUtils;
 import com.elsarix.extensions.camera.util.ImageConversion;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,6 +81,12 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 
     private Boolean _captureOnAdjustComplete = false;
 
+    private CameraMode _previewMode;
+    private CameraMode _pictureMode;
+
+    private MediaRecorder _recorder = null;
+    private String _videoPath;
+
 
     public CameraDevice( Context context )
     {
@@ -110,6 +119,8 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
         FREUtils.log( TAG, String.format( "initialise( %d, %b, %d, %d )", deviceId, enableFrameBuffer, preview.width, preview.height ) );
         this._frameCount = 0;
         this._processFrameThreadRun = false;
+        this._previewMode = preview;
+        this._pictureMode = picture;
         // Opening is guarded by the same lock the frame pipeline uses, so the camera reference is
         // not swapped mid-frame.
         synchronized ( this )
@@ -143,7 +154,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
                 }
 
                 CameraMode cameraMode;
-                if (picture.mode == CameraMode.CUSTOM)
+                if (CameraMode.CUSTOM.equals( picture.mode ))
                 {
                     cameraMode = _getNearestMode( picture, _camera );
                 }
@@ -191,6 +202,17 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 
         if (_camera != null)	return true;
         else					return false;
+    }
+
+
+    /**
+     * Opens another camera with the frame buffer flag, preview size and picture mode of the last
+     * initialise; false when no camera is open.
+     */
+    public Boolean setDevice( int deviceId )
+    {
+        if (_camera == null) return false;
+        return initialise( deviceId, _enableFrameBuffer, _previewMode, _pictureMode, false );
     }
 
 
@@ -332,6 +354,62 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 
         return resultValue;
 	}
+
+
+    /**
+     * Records MPEG-4/H.264 video at the preview size from the open camera into the public Movies
+     * directory; false with no open camera or a recording already running.
+     */
+    public Boolean startRecordingVideo()
+    {
+        if (this._camera == null || this._recorder != null) return false;
+        try
+        {
+            this._videoPath = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_MOVIES ),
+                    new SimpleDateFormat( "yyyy-MM-dd HH-mm-ss-SSS", Locale.UK ).format( new Date() ) + ".mp4" ).getPath();
+            this._camera.unlock();
+            this._recorder = new MediaRecorder();
+            this._recorder.setCamera( this._camera );
+            this._recorder.setVideoSource( MediaRecorder.VideoSource.CAMERA );
+            this._recorder.setOutputFormat( MediaRecorder.OutputFormat.MPEG_4 );
+            this._recorder.setVideoEncoder( MediaRecorder.VideoEncoder.H264 );
+            this._recorder.setVideoSize( this._frameWidth, this._frameHeight );
+            this._recorder.setOutputFile( this._videoPath );
+            this._recorder.setPreviewDisplay( this._holder.getSurface() );
+            this._recorder.prepare();
+            this._recorder.start();
+            return true;
+        }
+        catch (Exception e)
+        {
+            FREUtils.handleException( null, e );
+            stopRecordingVideo();
+            return false;
+        }
+    }
+
+
+    /**
+     * Ends the recording and gives the camera back to the preview; returns the video's path, or ""
+     * when nothing was recording.
+     */
+    public String stopRecordingVideo()
+    {
+        if (this._recorder == null) return "";
+        try
+        {
+            this._recorder.stop();
+        }
+        catch (Exception e)
+        {
+            FREUtils.handleException( null, e );
+        }
+        this._recorder.release();
+        this._recorder = null;
+        this._camera.lock();
+        this._camera.startPreview();
+        return this._videoPath;
+    }
 
 
     private void takePicture()
@@ -536,7 +614,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 			CameraMode m;
 			// Custom modes snap to the nearest supported area; presets resolve as in
 			// _getPresetMode. The picture buffer is discarded because its size no longer matches.
-			if (mode.mode == CameraMode.CUSTOM)		{
+			if (CameraMode.CUSTOM.equals( mode.mode ))		{
 				m = _getNearestMode( mode, this._camera );
 			}
 			else 									{
@@ -565,7 +643,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 		CameraMode checkMode = null;
 		if (deviceId == -1 && this._camera != null)
 		{
-			if (mode.mode == CameraMode.CUSTOM)		{
+			if (CameraMode.CUSTOM.equals( mode.mode ))		{
 				// Custom modes must match a supported picture size exactly here, unlike setMode
 				// which snaps to the nearest.
 				checkMode = _getModeBySize( mode.width, mode.height, this._camera );
@@ -580,7 +658,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 			if (cam != null)
 			{
 
-				if (mode.mode == CameraMode.CUSTOM)		{
+				if (CameraMode.CUSTOM.equals( mode.mode ))		{
 					checkMode = _getModeBySize( mode.width, mode.height, cam );
 				}
 				else 									{
