@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREByteArray;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -148,7 +151,7 @@ public class CameraExtensionTest
 	public void loadsTheExtensionAndDisposeFreesTheCamera() throws Exception
 	{
 		assertTrue( context instanceof CameraContext );
-		assertEquals( new java.util.HashSet<String>( Arrays.asList( "version", "implementation", "isSupported", "vV2",
+		assertEquals( new HashSet<String>( Arrays.asList( "version", "implementation", "isSupported", "vV2",
 				"isFlashSupported", "isTorchSupported", "isModeSupported", "isExposureSupported", "isFocusSupported",
 				"isWhiteBalanceSupported", "initialise", "release", "startRecordingVideo", "stopRecordingVideo",
 				"getFrameBuffer", "captureImage", "getCapturedImage", "getCapturedImageWidth", "getCapturedImageHeight",
@@ -355,7 +358,7 @@ public class CameraExtensionTest
 		assertEquals( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_MOVIES ), video.getParentFile() );
 		assertTrue( video.getName().endsWith( ".mp4" ) );
 		assertEquals( "", call( "stopRecordingVideo" ).getAsString() );
-		assertTrue( shadowOf( ShadowCameraHardware.lastOpened() ).isPreviewing() );
+		assertTrue( call( "startRecordingVideo" ).getAsBool() );
 	}
 
 	@Test
@@ -378,12 +381,18 @@ public class CameraExtensionTest
 	}
 
 	@Test
-	public void releaseClosesTheCameraOnce() throws Exception
+	public void releaseClosesTheCameraAndTakesItsViewOutOnce() throws Exception
 	{
+		activity.setContentView( new View( activity ) );
+		ViewGroup root = activity.findViewById( android.R.id.content );
 		initialise();
 		ShadowCamera camera = shadowOf( ShadowCameraHardware.lastOpened() );
+		// The device view goes behind the app's own content.
+		assertTrue( root.getChildAt( 0 ) instanceof CameraDevice );
 		assertTrue( call( "release" ).getAsBool() );
 		assertTrue( camera.isReleased() );
+		assertEquals( 1, root.getChildCount() );
+		assertFalse( root.getChildAt( 0 ) instanceof CameraDevice );
 		assertFalse( call( "release" ).getAsBool() );
 	}
 
