@@ -249,9 +249,10 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
     {
         FREUtils.log( TAG, "release" );
 
-        // Clearing the flag lets the worker loop end; the buffers are dropped before the camera is
-        // stopped.
+        // Clearing the flag and waking the worker lets its loop end; the buffers are dropped before
+        // the camera is stopped.
         this._processFrameThreadRun = false;
+        synchronized ( this ) { this.notifyAll(); }
 
         this._frameDataSize = 0;
         this._frameWidth = 0;
@@ -415,9 +416,10 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
     private void takePicture()
     {
         FREUtils.log( TAG, "takePicture()" );
-        // Frame processing stops before capture; it is restarted from the picture callback's
-        // handler.
+        // Frame processing stops before capture, and its worker is woken to end; it is restarted
+        // from the picture callback's handler.
         this._processFrameThreadRun = false;
+        synchronized ( this ) { this.notifyAll(); }
         this._camera.setPreviewCallback( null );
         this._camera.takePicture( null, null, jpegPictureCallback );
     }
@@ -444,9 +446,8 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
         if (success && CameraExtension.context != null)
             CameraExtension.context.dispatchStatusEventAsync( "camera:focus:complete", "" );
 
-        // Capture waits only on a successful focus; a failed one leaves the request pending until
-        // a later successful focus.
-        if (success && this._captureOnAdjustComplete)
+        // A waiting capture is taken whether or not the focus succeeded.
+        if (this._captureOnAdjustComplete)
         {
             this._captureOnAdjustComplete = false;
             this.takePicture();
@@ -715,7 +716,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
                     }
                     else
                     {
-                        camHasFlash = true;
+                        camHasFlash = modes.contains( Camera.Parameters.FLASH_MODE_ON );
                     }
                 }
                 else
@@ -736,8 +737,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
                     }
                     else
                     {
-                        // A camera opened by id counts as having flash only when it lists the on
-                        // mode.
+                        // A camera counts as having flash only when it lists the on mode.
                         camHasFlash = modes.contains( Camera.Parameters.FLASH_MODE_ON );
                     }
                 }
@@ -1052,9 +1052,8 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
                 if (params.getMaxNumFocusAreas() > 0)
                 {
                     List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
-                    // Rect takes left, top, right, bottom, so this rectangle runs from the point
-                    // to the fixed corner at 100,100.
-                    Rect rect = new Rect( (int)(x), (int)(y), 100, 100 );
+                    // Rect takes left, top, right, bottom: a 100 wide square around the point.
+                    Rect rect = new Rect( (int)(x) - 50, (int)(y) - 50, (int)(x) + 50, (int)(y) + 50 );
                     focusAreas.add( new Camera.Area( rect, 1 ) );
                     params.setFocusAreas( focusAreas );
                     this._camera.setParameters( params );
@@ -1076,7 +1075,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
             {
                 Camera.Parameters params = this._camera.getParameters();
                 List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
-                Rect rect = new Rect( (int)(x), (int)(y), 100, 100 );
+                Rect rect = new Rect( (int)(x) - 50, (int)(y) - 50, (int)(x) + 50, (int)(y) + 50 );
                 meteringAreas.add( new Camera.Area( rect, 1 ) );
                 params.setMeteringAreas( meteringAreas );
                 this._camera.setParameters( params );
@@ -1093,8 +1092,8 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
     {
         FREUtils.log( TAG, "run()" );
         this._processFrameThreadRun = true;
-        // The loop checks the flag only between frames, so clearing it in release or takePicture
-        // stops the thread only after the next notify.
+        // Release and takePicture clear the flag and notify, so the thread ends without
+        // processing another frame.
         while (this._processFrameThreadRun)
         {
             synchronized ( this )
@@ -1105,7 +1104,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
                     // is held again on return, so processFrame runs while onPreviewFrame is
                     // blocked from copying.
                     this.wait();
-                    this.processFrame( this._frameData );
+                    if (this._processFrameThreadRun) this.processFrame( this._frameData );
                 }
                 catch (InterruptedException e)
                 {
@@ -1188,6 +1187,8 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
                         @Override
                         public void handleMessage( Message msg )
                         {
+                            // A release while the picture decoded leaves no camera to restart.
+                            if (_camera == null) return;
                             if (_enableFrameBuffer) {
 								start();
 							}

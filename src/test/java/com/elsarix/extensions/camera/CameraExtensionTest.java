@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Each job as the AIR runtime reaches it: CameraExtension, createContext, then functions by name.
@@ -134,6 +136,28 @@ public class CameraExtensionTest
 			Thread.sleep( 10 );
 		}
 		assertTrue( code + " in " + events(), events().contains( code ) );
+	}
+
+	/** The frame workers of any CameraDevice: threads running CameraDevice.run. */
+	private static Set<Thread> workers()
+	{
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().equals( CameraDevice.class.getName() ) && frame.getMethodName().equals( "run" )) found.add( thread.getKey() );
+		return found;
+	}
+
+	/** Waits for a worker outside known to be waiting for a frame. */
+	private static Thread newWorker( Set<Thread> known ) throws InterruptedException
+	{
+		for (int i = 0; i < 500; i++)
+		{
+			for (Thread thread : workers())
+				if (!known.contains( thread ) && thread.getState() == Thread.State.WAITING) return thread;
+			Thread.sleep( 10 );
+		}
+		throw new AssertionError( "no new frame worker" );
 	}
 
 	private static byte[] bytes( FREByteArray array )
@@ -320,6 +344,40 @@ public class CameraExtensionTest
 	}
 
 	@Test
+	public void capturesWhenFocusFailsAndAReleaseDuringDecodingStaysReleased() throws Exception
+	{
+		initialise();
+		surfaceReady();
+		assertTrue( call( "captureImage", FREObject.newObject( false ), string( "" ), FREObject.newObject( true ) ).getAsBool() );
+		Camera camera = ShadowCameraHardware.lastOpened();
+		shadowOf( camera ).invokeAutoFocusCallback( false, camera );
+		assertTrue( call( "release" ).getAsBool() );
+		runUntil( "image:capture:complete" );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( shadowOf( camera ).isReleased() );
+	}
+
+	@Test
+	public void eachFrameWorkerEndsWhenCaptureOrReleaseStopsIt() throws Exception
+	{
+		Set<Thread> known = workers();
+		initialise( "", true, mode( "preset:low", 0, 0 ) );
+		surfaceReady();
+		Thread first = newWorker( known );
+		known.add( first );
+		call( "captureImage", FREObject.newObject( false ), string( "" ), FREObject.newObject( false ) );
+		runUntil( "image:capture:complete" );
+		shadowOf( Looper.getMainLooper() ).idle();
+		// The restarted preview has its own worker; the one from before the capture has ended.
+		Thread second = newWorker( known );
+		first.join( 5000 );
+		assertFalse( first.isAlive() );
+		call( "release" );
+		second.join( 5000 );
+		assertFalse( second.isAlive() );
+	}
+
+	@Test
 	public void readsTheCapturedPicture() throws Exception
 	{
 		Camera camera = Camera.open( 0 );
@@ -370,14 +428,15 @@ public class CameraExtensionTest
 		assertTrue( call( "setFocusMode", string( "focus:mode:continuous" ) ).getAsBool() );
 		assertTrue( call( "setWhiteBalanceMode", string( "white:balance:mode:auto" ) ).getAsBool() );
 		assertTrue( call( "setExposureMode", string( "exposure:mode:locked" ) ).getAsBool() );
-		assertTrue( call( "setFocusPointOfInterest", FREObject.newObject( 10 ), FREObject.newObject( 20 ) ).getAsBool() );
-		assertTrue( call( "setExposurePointOfInterest", FREObject.newObject( 10 ), FREObject.newObject( 20 ) ).getAsBool() );
+		assertTrue( call( "setFocusPointOfInterest", FREObject.newObject( 500 ), FREObject.newObject( 400 ) ).getAsBool() );
+		assertTrue( call( "setExposurePointOfInterest", FREObject.newObject( 500 ), FREObject.newObject( 400 ) ).getAsBool() );
 		Camera.Parameters params = Camera.open( 0 ).getParameters();
 		assertEquals( "on", params.getFlashMode() );
 		assertEquals( "continuous-video", params.getFocusMode() );
 		assertEquals( "auto", params.getWhiteBalance() );
-		assertEquals( 10, params.getFocusAreas().get( 0 ).rect.left );
-		assertEquals( 20, params.getMeteringAreas().get( 0 ).rect.top );
+		// Each area is the 100 wide square around the point.
+		for (Camera.Area area : Arrays.asList( params.getFocusAreas().get( 0 ), params.getMeteringAreas().get( 0 ) ))
+			assertEquals( "Rect(450, 350 - 550, 450)", area.rect.toString() );
 	}
 
 	@Test

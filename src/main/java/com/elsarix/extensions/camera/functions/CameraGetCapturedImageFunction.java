@@ -33,13 +33,16 @@ public class CameraGetCapturedImageFunction implements FREFunction {
             FREByteArray freByteArray = (FREByteArray) args[0];
             freByteArray.setProperty("length", FREObject.newObject(length));
             freByteArray.acquire();
+            // Release follows every acquire, even when the copy throws.
+            try {
+                ByteBuffer buffer = freByteArray.getBytes();
+                ((Buffer) buffer).position(0);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-            ByteBuffer buffer = freByteArray.getBytes();
-            ((Buffer) buffer).position(0);
-            buffer.order(ByteOrder.LITTLE_ENDIAN);
-
-            device.getPictureBytes(buffer);
-            freByteArray.release();
+                device.getPictureBytes(buffer);
+            } finally {
+                freByteArray.release();
+            }
 
             result = FREObject.newObject(0);
 

@@ -34,14 +34,16 @@ public class CameraGetFrameBufferFunction implements FREFunction {
             // after acquire would not be visible in the acquired bytes.
             freByteArray.setProperty("length", FREObject.newObject(length));
             freByteArray.acquire();
+            // Release follows every acquire, even when the copy throws.
+            try {
+                ByteBuffer buffer = freByteArray.getBytes();
+                ((Buffer) buffer).position(0);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-            ByteBuffer buffer = freByteArray.getBytes();
-            ((Buffer) buffer).position(0);
-            buffer.order(ByteOrder.LITTLE_ENDIAN);
-
-            ctx.getCameraDevice().getFrameBytes(buffer);
-            // Release must follow every acquire; an exception in getFrameBytes skips it.
-            freByteArray.release();
+                ctx.getCameraDevice().getFrameBytes(buffer);
+            } finally {
+                freByteArray.release();
+            }
 
             result = FREObject.newObject(0);
 
