@@ -34,7 +34,9 @@ public class CameraSetFlashModeFunction implements FREFunction
 			CameraContext ctx       = ((CameraContext)context);
 			success = ctx.getCameraDevice().setFlashMode(flashMode);
 		} 
-		catch (Exception e) { }
+		catch (Exception e) {
+			FREUtils.handleException(context,e);
+		}
 		
 		try 
 		{

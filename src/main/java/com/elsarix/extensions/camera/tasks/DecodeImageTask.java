@@ -32,6 +32,7 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 	protected Boolean doInBackground( byte[]...data ) 
 	{
 		Boolean success = false;
+		BitmapRegionDecoder decoder = null;
 		
 		try
 		{
@@ -40,7 +41,7 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 	        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	        // The image comes from the execute argument, while the pixels go into the
 	        // constructor's array.
-	        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(data[0], 0, data[0].length, true);
+	        decoder = BitmapRegionDecoder.newInstance(data[0], 0, data[0].length, true);
 	        
 	        int w = decoder.getWidth();
 	        int h = decoder.getHeight();
@@ -50,8 +51,7 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 	        	// Decode a section of the region
 	        	int rh = Math.min( 2000, h-i );
 	        	Bitmap section = decoder.decodeRegion(new Rect(0, i, w, i+rh), options);
-	        	// A band that decodes to null is skipped without advancing s, so later bands shift
-	        	// up in the output.
+	        	// A band that decodes to null is skipped, and s moves past its place in the output.
 	        	if (section != null)
 	        	{
 	        		// Read the pixels from the section and store in buffer
@@ -71,12 +71,11 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 	        		}
 	        		section.recycle();
 	        	}
+	        	else s += w * rh * 4;
 	        	// The loop advances by the band height even when the section failed to decode.
 	        	i += rh;
 	        }
 	        
-	        decoder.recycle();
-
 	        success = true;
 	        
 		}
@@ -86,6 +85,10 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 			// text.
 			_message = e.getMessage() == null ? "" : e.getMessage();
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (decoder != null) decoder.recycle();
 		}
 		
 		return success;

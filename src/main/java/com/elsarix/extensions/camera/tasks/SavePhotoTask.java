@@ -45,11 +45,10 @@ public class SavePhotoTask extends AsyncTask<byte[], String, Boolean>
             {
                 _file = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), _filename);
                 _path = _file.getPath();
-                // The stream is closed only on the success path, so it stays open if the write
-                // throws.
-                FileOutputStream fos = new FileOutputStream(_path);
-                fos.write(jpeg[0]);
-                fos.close();
+                // The stream is closed whether or not the write throws.
+                try (FileOutputStream fos = new FileOutputStream(_path)) {
+                    fos.write(jpeg[0]);
+                }
                 success = true;
             } 
             else 
