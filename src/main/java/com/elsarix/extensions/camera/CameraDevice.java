@@ -14,6 +14,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.elsarix.extensions.camera.events.CameraEvent;
 import com.elsarix.extensions.camera.tasks.DecodeImageTask;
 import com.elsarix.extensions.camera.tasks.SavePhotoTask;
 import com.elsarix.extensions.camera.util.Exif;
@@ -429,11 +430,11 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
     {
         Boolean resultValue = false;
         String mode = (this._camera != null) ? this._camera.getParameters().getFocusMode() : null;
-        if (this._camera != null && ("auto".equals(mode) || "macro".equals(mode)))
+        if (this._camera != null && (Camera.Parameters.FOCUS_MODE_AUTO.equals(mode) || Camera.Parameters.FOCUS_MODE_MACRO.equals(mode)))
         {
             this._camera.autoFocus( this );
             if (CameraExtension.context != null)
-                CameraExtension.context.dispatchStatusEventAsync( "camera:focus:start", "" );
+                CameraExtension.context.dispatchStatusEventAsync( CameraEvent.FOCUS_START, "" );
             resultValue = true;
         }
         return resultValue;
@@ -444,7 +445,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
     {
         FREUtils.log( TAG, String.format( "onAutoFocus( %b, ... )", success ) );
         if (success && CameraExtension.context != null)
-            CameraExtension.context.dispatchStatusEventAsync( "camera:focus:complete", "" );
+            CameraExtension.context.dispatchStatusEventAsync( CameraEvent.FOCUS_COMPLETE, "" );
 
         // A waiting capture is taken whether or not the focus succeeded.
         if (this._captureOnAdjustComplete)
@@ -1040,12 +1041,12 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 	}
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public Boolean setFocusPoint( double x, double y )
     {
         try
         {
-            if (this._camera != null && Build.VERSION.SDK_INT >= 14)
+            if (this._camera != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 Camera.Parameters params = this._camera.getParameters();
                 // Focus areas are set only when the camera reports at least one is allowed.
@@ -1066,12 +1067,12 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
     }
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public Boolean setExposurePoint( double x, double y )
     {
         try
         {
-            if (this._camera != null && Build.VERSION.SDK_INT >= 14)
+            if (this._camera != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 Camera.Parameters params = this._camera.getParameters();
                 List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
@@ -1126,7 +1127,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 				this._frameCount++;
 
                 String response = String.format( Locale.UK, "<data><width>%d</width><height>%d</height><frame>%d</frame></data>", this._frameWidth, this._frameHeight, this._frameCount );
-                CameraExtension.context.dispatchStatusEventAsync( "camera:video:frame", response );
+                CameraExtension.context.dispatchStatusEventAsync( CameraEvent.VIDEO_FRAME, response );
             }
             else
             {
@@ -1250,7 +1251,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 			FREUtils.handleException( null, e );
             // Open failures are reported as an error event carrying the exception message, and
             // null is returned.
-            CameraExtension.context.dispatchStatusEventAsync( "camera:device:error", e.getMessage() );
+            CameraExtension.context.dispatchStatusEventAsync( CameraEvent.DEVICE_ERROR, e.getMessage() );
 		}
 		return cam;
     }

@@ -1,5 +1,7 @@
 package com.elsarix.extensions.camera;
 
+import android.hardware.Camera;
+
 /**
  * Helper methods for the camera
  */
@@ -17,15 +19,15 @@ public class CameraHelper
 	
 		if (mode.equals("focus:mode:locked"))
 		{
-			returnMode = "fixed";
+			returnMode = Camera.Parameters.FOCUS_MODE_FIXED;
 		}
 		else if (mode.equals("focus:mode:auto"))
 		{
-			returnMode = "auto";
+			returnMode = Camera.Parameters.FOCUS_MODE_AUTO;
 		}
 		else if (mode.equals("focus:mode:continuous"))
 		{
-			returnMode = "continuous-video";		
+			returnMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;		
 		}
 		return returnMode;
 	}
@@ -46,11 +48,11 @@ public class CameraHelper
 		}
 		else if (mode.equals("white:balance:mode:auto"))
 		{
-			returnMode = "auto";
+			returnMode = Camera.Parameters.WHITE_BALANCE_AUTO;
 		}
 		else if (mode.equals("white:balance:mode:continuous"))
 		{
-			returnMode = "auto";		
+			returnMode = Camera.Parameters.WHITE_BALANCE_AUTO;		
 		}
 		return returnMode;
 	}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elsarix.extensions.camera.CameraExtension;
+import com.elsarix.extensions.camera.events.CameraEvent;
 
 /**
  * The pixels are written into the caller-supplied array, so that array must hold at least width
@@ -104,14 +105,14 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 		    // them silently.
 		    if(CameraExtension.context != null)
 		    {
-		    	CameraExtension.context.dispatchStatusEventAsync( "image:capture:complete", "" );
+		    	CameraExtension.context.dispatchStatusEventAsync( CameraEvent.IMAGE_CAPTURE_COMPLETE, "" );
 		    }
 		}
 		else
 		{
 		    if(CameraExtension.context != null)
 		    {
-		    	CameraExtension.context.dispatchStatusEventAsync( "image:capture:error", _message );
+		    	CameraExtension.context.dispatchStatusEventAsync( CameraEvent.IMAGE_CAPTURE_ERROR, _message );
 		    }		    
 		}
 		

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.elsarix.extensions.camera.CameraExtension;
+import com.elsarix.extensions.camera.events.CameraEvent;
 import com.elsarix.extensions.camera.util.FREUtils;
 
 import java.io.File;
@@ -81,14 +82,14 @@ public class SavePhotoTask extends AsyncTask<byte[], String, Boolean>
 		    if (CameraExtension.context != null)
 		    {
 		    	CameraExtension.context.getActivity().sendBroadcast( mediaScannerIntent );
-		    	CameraExtension.context.dispatchStatusEventAsync( "image:save:complete", _path );
+		    	CameraExtension.context.dispatchStatusEventAsync( CameraEvent.IMAGE_SAVE_COMPLETE, _path );
 		    }
         } 
         else 
         {
 		    if (CameraExtension.context != null)
 		    {
-		    	CameraExtension.context.dispatchStatusEventAsync( "image:save:error", _error );
+		    	CameraExtension.context.dispatchStatusEventAsync( CameraEvent.IMAGE_SAVE_ERROR, _error );
 		    }
         }
     }
