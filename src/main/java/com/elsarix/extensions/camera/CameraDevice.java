@@ -201,8 +201,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
             }
         }
 
-        if (_camera != null)	return true;
-        else					return false;
+        return _camera != null;
     }
 
 
@@ -669,7 +668,7 @@ public class CameraDevice extends SurfaceView implements Camera.AutoFocusCallbac
 				cam.release();
 			}
 		}
-		return (checkMode != null) ? true : false;
+		return checkMode != null;
 	}
 
 

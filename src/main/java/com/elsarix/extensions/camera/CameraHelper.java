@@ -64,8 +64,6 @@ public class CameraHelper
 	 */
 	public static String GetExposureModeFromMode( String mode )
 	{
-		String returnMode = mode;
-
-		return returnMode;
+		return mode;
 	}
 }

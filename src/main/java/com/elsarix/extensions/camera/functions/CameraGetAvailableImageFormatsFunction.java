@@ -23,7 +23,7 @@ public class CameraGetAvailableImageFormatsFunction implements FREFunction {
             FREObject formatString = FREObject.newObject("jpeg");
             // The trailing false makes the vector non-fixed in length.
             result = FREArray.newArray("String", 1, false);
-            result.setObjectAt((long) 0, formatString);
+            result.setObjectAt(0, formatString);
 
         } catch (Exception e) {
             FREUtils.handleException(context, e);

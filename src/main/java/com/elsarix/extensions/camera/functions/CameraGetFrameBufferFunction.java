@@ -40,7 +40,7 @@ public class CameraGetFrameBufferFunction implements FREFunction {
                 ((Buffer) buffer).position(0);
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-                ctx.getCameraDevice().getFrameBytes(buffer);
+                device.getFrameBytes(buffer);
             } finally {
                 freByteArray.release();
             }

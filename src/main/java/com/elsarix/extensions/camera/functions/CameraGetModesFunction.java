@@ -21,7 +21,7 @@ public class CameraGetModesFunction implements FREFunction {
     public FREObject call(FREContext context, FREObject[] args) {
         FREUtils.log(TAG, "call");
 
-        FREObject result = null;
+        FREArray result = null;
 
         try {
             String deviceId = args[0].getAsString();
@@ -44,7 +44,7 @@ public class CameraGetModesFunction implements FREFunction {
                 freMode.setProperty("type", FREObject.newObject(modes.get(i).type));
                 freMode.setProperty("width", FREObject.newObject(modes.get(i).width));
                 freMode.setProperty("height", FREObject.newObject(modes.get(i).height));
-                ((FREArray)result).setObjectAt(i, freMode);
+                result.setObjectAt(i, freMode);
             }
         } catch (Exception e) {
             FREUtils.handleException(context, e);

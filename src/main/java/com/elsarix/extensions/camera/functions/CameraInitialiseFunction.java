@@ -82,11 +82,9 @@ public class CameraInitialiseFunction implements FREFunction {
                     width,
                     height));
 
-            Boolean success = false;
-
             // Native capture preparation is passed as the last flag, separate from frame buffer
             // use.
-            success = ctx.getCameraDevice().initialise(camera, frameBuffer, frameBufferMode, cameraMode, nativeCapture);
+            Boolean success = ctx.getCameraDevice().initialise(camera, frameBuffer, frameBufferMode, cameraMode, nativeCapture);
 
             result = FREObject.newObject(success);
         } catch (Exception e) {
