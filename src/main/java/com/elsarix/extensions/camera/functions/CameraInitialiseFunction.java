@@ -25,23 +25,23 @@ public class CameraInitialiseFunction implements FREFunction {
         try {
             CameraContext ctx = (CameraContext) context;
 
-            FREObject frameProperty = args[0].getProperty("deviceId");
-            String deviceId = frameProperty.getAsString();
+            FREObject property = args[0].getProperty("deviceId");
+            String deviceId = property.getAsString();
 
-            frameProperty = args[0].getProperty("presetMode");
-            String presetMode = frameProperty.getAsString();
+            property = args[0].getProperty("presetMode");
+            String presetMode = property.getAsString();
 
-            frameProperty = args[0].getProperty("enableFrameBuffer");
-            frameBuffer = frameProperty.getAsBool();
+            property = args[0].getProperty("enableFrameBuffer");
+            frameBuffer = property.getAsBool();
 
-            frameProperty = args[0].getProperty("prepareForCapture");
-            Boolean nativeCapture = frameProperty.getAsBool();
+            property = args[0].getProperty("prepareForCapture");
+            Boolean nativeCapture = property.getAsBool();
 
-            frameProperty = args[0].getProperty("frameBufferWidth");
-            int width = frameProperty.getAsInt();
+            property = args[0].getProperty("frameBufferWidth");
+            int width = property.getAsInt();
 
-            frameProperty = args[0].getProperty("frameBufferHeight");
-            int height = frameProperty.getAsInt();
+            property = args[0].getProperty("frameBufferHeight");
+            int height = property.getAsInt();
 
             // Only the frame buffer size is taken; the mode and type of this CameraMode stay
             // unset.
@@ -49,19 +49,19 @@ public class CameraInitialiseFunction implements FREFunction {
             frameBufferMode.width = width;
             frameBufferMode.height = height;
 
-            frameProperty = args[0].getProperty("cameraMode");
+            property = args[0].getProperty("cameraMode");
             CameraMode cameraMode = new CameraMode();
 
-            FREObject freMode = frameProperty.getProperty("mode");
+            FREObject freMode = property.getProperty("mode");
             cameraMode.mode = freMode.getAsString();
 
-            freMode = frameProperty.getProperty("type");
+            freMode = property.getProperty("type");
             cameraMode.type = freMode.getAsString();
 
-            freMode = frameProperty.getProperty("width");
+            freMode = property.getProperty("width");
             cameraMode.width = freMode.getAsInt();
 
-            freMode = frameProperty.getProperty("height");
+            freMode = property.getProperty("height");
             cameraMode.height = freMode.getAsInt();
 
 
