@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Each job as the AIR runtime reaches it: CameraExtension, createContext, then functions by name.
+ * Each feature as the AIR runtime reaches it: CameraExtension, createContext, then functions by name.
  * The stand-in camera offers picture sizes 320x240, 640x480 and 800x600.
  */
 @RunWith(RobolectricTestRunner.class)
