@@ -20,8 +20,8 @@ public class CameraReleaseFunction implements FREFunction {
 
         try {
 
-            CameraContext cc = (CameraContext) context;
-            Boolean success = cc.release();
+            CameraContext ctx = (CameraContext) context;
+            Boolean success = ctx.release();
 
             result = FREObject.newObject(success);
         } catch (Exception e) {
